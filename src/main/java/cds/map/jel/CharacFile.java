@@ -52,9 +52,7 @@ public class CharacFile {
 			dfltUtypeFolder.mkdir();
 			System.out.println("Creation du répertoire: ."+File.separator+dfltUtypeFolder.getName());
 		}
-		// Only the folder's name is kept, so the file path is resolved against the working
-		// directory. For example, a default folder of /data/out gives out/<name>.uty.
-		String rep = dfltUtypeFolder.getName();
+		String rep = dfltUtypeFolder.getPath();
 		utypeF = new File(rep+File.separator+parfileName);
 		
 		createUtypeFile(utypeF,fitsF,mapF);
@@ -109,7 +107,7 @@ public class CharacFile {
 		String dirFitsParentPath = dirFits.getParent();
 		// The new directory is a sibling of the FITS directory. For example, /data/run1 gives
 		// /data/run1Utypes.
-		File dirUtype = new File(dirFitsParentPath+File.separator+dirFitsName+"Utypes");
+		File dirUtype = new File(dirFitsParentPath,dirFitsName+"Utypes");
 
 		// The returned directory is the same object as dirUtype, so the return value is not needed
 		// here.
@@ -150,7 +148,7 @@ public class CharacFile {
 			dfltXmlFolder.mkdir();
 			System.out.println("Creation du répertoire: ."+File.separator+dfltXmlFolder.getName());
 		}
-		String rep = dfltXmlFolder.getName();
+		String rep = dfltXmlFolder.getPath();
        	xmlF = new File(rep+File.separator+xmlFileName);
        	generateXMLcharacFmFits(xmlF, fitsF, mapF);
        	return xmlF;
@@ -194,7 +192,7 @@ public class CharacFile {
 		String dirFitsName = dirFits.getName();
 		String dirFitsParentPath = dirFits.getParent();
 		// For example, /data/run1 gives /data/run1Xml.
-		File dirXml = new File(dirFitsParentPath+File.separator+dirFitsName+"Xml");
+		File dirXml = new File(dirFitsParentPath,dirFitsName+"Xml");
 		return createXmlDirectoryFmFits(dirXml,dirFits,mappingFile);
 	}
 	
@@ -224,7 +222,7 @@ public class CharacFile {
 			dfltXmlFolder.mkdir();
 			System.out.println("Creation du répertoire: ."+File.separator+dfltXmlFolder.getName());
 		}
-		String rep = dfltXmlFolder.getName();
+		String rep = dfltXmlFolder.getPath();
        	xmlF = new File(rep+File.separator+xmlFileName);
 		return generateXMLcharacFmUtype(xmlF, utypeF);
     }
@@ -262,7 +260,7 @@ public class CharacFile {
 		// For example, /data/run1Utypes gives /data/run1UtypesXml.
 		String dirXmlName = utypeDir.getName()+"Xml";
 		String dirXmlParentPath = utypeDir.getParent();
-		File dirXml = new File(dirXmlParentPath+File.separator+dirXmlName);
+		File dirXml = new File(dirXmlParentPath,dirXmlName);
 		return createXmlDirectoryFmUtypes(dirXml,utypeDir);
 	}
 
@@ -283,6 +281,28 @@ public class CharacFile {
 		this.dfltUtypeFolder = dfltUtypeFolder;
 	}
 
+	/**
+	 * Lance la génération des fichiers xml.
+	 * Avec un fichier (ou répertoire) FITS et la table de mapping, crée les fichiers utypes puis xml.
+	 * Avec un fichier (ou répertoire) utypes, crée les fichiers xml.
+	 * @param args fichier ou répertoire source, puis la table de mapping s'il est FITS
+	 */
 	public static void main(String[] args) {
+		CharacFile cf = new CharacFile();
+		File out;
+		if(args.length == 2){
+			File fits = new File(args[0]);
+			File map = new File(args[1]);
+			out = fits.isDirectory() ? cf.createXmlDirectoryFmFits(fits,map) : cf.generateXMLcharacFmFits(fits,map);
+		}
+		else if(args.length == 1){
+			File utype = new File(args[0]);
+			out = utype.isDirectory() ? cf.createXmlDirectoryFmUtypes(utype) : cf.generateXMLcharacFmUtype(utype);
+		}
+		else {
+			System.out.println("Usage: CharacFile <FITS file or folder> <mapping table> | CharacFile <utypes file or folder>");
+			return;
+		}
+		System.out.println(out.getPath());
 	}
 }

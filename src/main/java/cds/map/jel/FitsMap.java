@@ -401,7 +401,7 @@ public class FitsMap {
             return retour;
         }
         // -
-        val = string.split("-");
+        if (!string.trim().contains("E-") && !string.trim().contains("e-")) val = string.split("-");
         // Exactly two pieces with a non-empty first are needed, and the second gets its sign back:
         // "10-20" gives "(10,-20)". A leading "-5" is left alone.
         if (val.length == 2 && val[0].trim().length() != 0) {
