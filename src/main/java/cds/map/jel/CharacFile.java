@@ -166,6 +166,8 @@ public class CharacFile {
 		// is converted, including any files already there that have no matching FITS file.
 		File utypeDir = createUtypeDirectory(dirFits, mappingFile);
 		File[] utypes = utypeDir.listFiles(new Filtre(".uty"));
+		// createUtypeDirectory has already said that dirFits is not a directory.
+		if(utypes == null) return dirXml;
 		if(! (dirXml.isDirectory() && dirXml.exists() ) ){
 			dirXml.mkdir();
 		}
@@ -235,6 +237,10 @@ public class CharacFile {
 	 */
 	public File createXmlDirectoryFmUtypes(File dirXml,File utypeDir){
 		File[] utypes = utypeDir.listFiles(new Filtre(".uty"));
+		if(utypes == null){
+			System.out.println(utypeDir.getName()+" n'est pas un répertoire");
+			return dirXml;
+		}
 		if(! (dirXml.isDirectory() && dirXml.exists() ) ){
 			dirXml.mkdir();
 		}

@@ -13,7 +13,7 @@ public class ExpressionsJel {
 
     /**
      * Calcule l'expression contenu dans la chaîne de caractère.
-     * Si l'expression ne compile pas, retourne la chaîne d'entrée ; en cas d'autre erreur, retourne null.
+     * Si l'expression ne compile pas, retourne la chaîne d'entrée ; en cas d'autre erreur, retourne "null".
      * @param expr Expression a evaluer. Exemple: "(1+2)*2"
      * @return résultat de l'expression (s'il y en a un).
      */
@@ -42,9 +42,10 @@ public class ExpressionsJel {
 
         } catch (CompilationException exp) {
             // Text that does not compile, such as a plain word, is returned unchanged. Any other
-            // failure leaves r as null.
+            // failure, or an expression that gives no value, returns the text "null".
             r=expr;
         } catch (Throwable e) {
+            r="null";
         }
 
         return r;

@@ -52,10 +52,9 @@ public class FitsMap {
     	
         // "null" is a string sentinel, not a null reference. Callers compare against this text.
         String retour = "null";
-        try {
+        try (Fits fi = new Fits(fitsF)) {
         	
-        	// The file is reopened and its header scanned on every keyword lookup.
-        	Fits fi = new Fits(fitsF);
+        	// The file is reopened and its header scanned on every keyword lookup, then closed.
         	
         	// Only the first HDU is read, and it is used as an image HDU.
         	ImageHDU ih = (ImageHDU) fi.readHDU();
@@ -82,9 +81,9 @@ public class FitsMap {
                     	} else {
                     		
                     		// When getValue gives null, the value is taken between the first two
-                    		// single quotes of the card text.
+                    		// single quotes of the card text. Without quotes, it stays "null".
                     		String[] val = hc.toString().split("'");
-                            retour = val[1].trim(); //La valeur supposée est val[1]
+                            if (val.length > 1) retour = val[1].trim(); //La valeur supposée est val[1]
                             break;
                     	}
                     }
@@ -113,16 +112,11 @@ public class FitsMap {
 	 */
     void map(File utypeF) {
     	
-        try {
-        	
-            FileReader fr = new FileReader(mapF);
+        try (FileReader fr = new FileReader(mapF);
+            // Le fichier utypes à créer
+            PrintWriter pw = new PrintWriter(new FileWriter(utypeF))) {
             
             BufferedReader br = new BufferedReader(fr);
-            
-            
-           
-            // Le fichier utypes à créer
-            PrintWriter pw = new PrintWriter(new FileWriter(utypeF));
             
             
             String line;
@@ -132,10 +126,11 @@ public class FitsMap {
             	if (!line.trim().equals("")) {
             		
             		// Tokens are consumed in pairs: expression, then utype. For example,
-            		// "$NAXIS1#char.x" is written as "%char.x <value of NAXIS1>".
+            		// "$NAXIS1#char.x" is written as "%char.x <value of NAXIS1>". A last token
+            		// without its utype is skipped.
             		StringTokenizer st = new StringTokenizer(line, "#");
                     
-                    while (st.hasMoreTokens()) {
+                    while (st.countTokens() >= 2) {
                     	
                         String key = st.nextToken().trim();
                         
@@ -158,10 +153,6 @@ public class FitsMap {
                     pw.println();
             	}
             }
-            
-            fr.close();
-            
-            pw.close();
             
         } catch (IOException ioe) {System.out.println("An I/O error occured: " + ioe.getMessage());}
     }

@@ -50,5 +50,11 @@ public class FitsMapTest {
 				// keyword the file lacks
 				"%char.timeAxis.coverage.location.coord null"),
 				Files.readAllLines(utypeF.toPath()));
+
+		// A division by zero gives "null", and a line without its utype is skipped.
+		File mapF = tmp.newFile("map.tmp");
+		Files.write(mapF.toPath(), Arrays.asList("1/($NAXIS1-4)#char.zero", "$OBJECT", "$NAXIS2#char.b"));
+		new FitsMap(new File("examples/sample.fits"), mapF).map(utypeF);
+		assertEquals(Arrays.asList("%char.zero null", "%char.b 3"), Files.readAllLines(utypeF.toPath()));
 	}
 }
