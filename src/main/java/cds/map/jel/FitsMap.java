@@ -339,7 +339,7 @@ public class FitsMap {
 	public static String[] suppVide( String[] tab){
 		// Non-empty elements are counted first to size the result. The kept elements are not
 		// trimmed.
-		String[] t = (String[])null;
+		String[] t = null;
 		int taille=0;
 		Vector<String> vect = new Vector<String>();
 		for(int i=0;i<tab.length;i++){
